@@ -1,0 +1,11 @@
+// Stand-in of Minecraft 1.21.1's LogUtils (the host can't be had here): an slf4j logger named after the caller.
+package com.mojang.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class LogUtils {
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in of NeoForge 21.1's @EventBusSubscriber (the host can't be had here): a class whose static handlers
+// the loader registers on the bus it names, on the sides it names.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    String modid() default "";
+
+    Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        GAME,
+        MOD
+    }
+}
