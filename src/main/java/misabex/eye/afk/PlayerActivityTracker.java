@@ -188,10 +188,6 @@ public class PlayerActivityTracker {
             }
         }
         
-        if (hasActivity) {
-            lastActivityTime = System.currentTimeMillis();
-        }
-        
         // Update tracking state
         updateState();
         
