@@ -115,11 +115,17 @@ class AfkCommandTest {
     }
 
     @Test
-    void dailyUseSurvivesARestart() throws Exception {
+    void dailyUseAndCachedTimeSurviveARestart() throws Exception {
+        command(alex, "/afk");
+        sleep(1_100);
+        cancel(alex);
+        long cached = row(operator, alex).cachedTime();
         command(operator, "/afk");
         restart();
         command(operator, "/afk");
         assertTrue(lastChat(operator).matches("You have already used /afk today\\. Try again in (\\d+h )?(\\d+m )?\\d+s\\."), lastChat(operator));
+        command(alex, "/afk");
+        assertEquals(cached, lastCountdown(alex));
     }
 
     @Test

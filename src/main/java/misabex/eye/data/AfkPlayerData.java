@@ -6,7 +6,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.HolderLookup;
@@ -53,8 +55,10 @@ public class AfkPlayerData extends SavedData {
         for (int i = 0; i < playerList.size(); i++) {
             CompoundTag playerTag = playerList.getCompound(i);
             UUID uuid = playerTag.getUUID("uuid");
-            String date = playerTag.getString("lastUsage");
-            data.lastUsageDate.put(uuid, date);
+            if (playerTag.contains("lastUsage")) {
+                String date = playerTag.getString("lastUsage");
+                data.lastUsageDate.put(uuid, date);
+            }
 
             if (playerTag.contains("cachedTime")) {
                 long cachedTime = playerTag.getLong("cachedTime");
@@ -73,14 +77,18 @@ public class AfkPlayerData extends SavedData {
         tag.putString("currentDate", currentDate);
 
         ListTag playerList = new ListTag();
-        // Only players with a lastUsage entry are written, so cached time for any other player is
-        // lost on save.
-        for (Map.Entry<UUID, String> entry : lastUsageDate.entrySet()) {
+        // Players with a lastUsage entry or cached time are written, so the time cached by a cancel,
+        // which also removes lastUsage, survives a save. lastUsage is written only where it exists.
+        Set<UUID> players = new HashSet<>(lastUsageDate.keySet());
+        players.addAll(cachedRemainingTime.keySet());
+        for (UUID uuid : players) {
             CompoundTag playerTag = new CompoundTag();
-            playerTag.putUUID("uuid", entry.getKey());
-            playerTag.putString("lastUsage", entry.getValue());
+            playerTag.putUUID("uuid", uuid);
+            if (lastUsageDate.containsKey(uuid)) {
+                playerTag.putString("lastUsage", lastUsageDate.get(uuid));
+            }
 
-            Long cachedTime = cachedRemainingTime.get(entry.getKey());
+            Long cachedTime = cachedRemainingTime.get(uuid);
             // Zero and negative values are dropped, so a missing cachedTime on load means 0.
             if (cachedTime != null && cachedTime > 0) {
                 playerTag.putLong("cachedTime", cachedTime);
