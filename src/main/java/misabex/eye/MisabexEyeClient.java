@@ -18,7 +18,7 @@ import misabex.eye.config.ClientConfig;
  * Client-side initialization for Obscura's Eye
  */
 @Mod(value = MisabexEye.MODID, dist = Dist.CLIENT)
-@EventBusSubscriber(modid = MisabexEye.MODID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = MisabexEye.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class MisabexEyeClient {
 
     /**
