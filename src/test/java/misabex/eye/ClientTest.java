@@ -31,6 +31,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import misabex.eye.afk.AfkManager;
 import misabex.eye.client.AfkManageScreen;
+import misabex.eye.client.AfkModeScreen;
 import misabex.eye.client.CaptchaScreen;
 import misabex.eye.config.ClientConfig;
 import misabex.eye.network.AfkCountdownPayload;
@@ -164,6 +165,27 @@ class ClientTest {
         PacketDistributor.sendToPlayer(local, new AfkCountdownPayload(0));
         tick(1);
         assertNull(hud());
+    }
+
+    @Test
+    void afkScreenShowsTheTimeLeftTakesNoInputAndClosesAtTheEnd() throws Exception {
+        command(local, "/afk");
+        tick(2);
+        AfkModeScreen screen = assertInstanceOf(AfkModeScreen.class, mc.screen);
+        assertTrue(shows("AFK Mode") && shows("You are AFK. Moving will end AFK mode.")
+                && shows("Do not move, or AFK mode ends early."));
+        assertTrue(shows("Time remaining: 00:59") || shows("Time remaining: 01:00"));
+        assertFalse(screen.keyPressed(ESCAPE, 0, 0) || screen.mouseClicked(200, 120, 0));
+        assertSame(screen, mc.screen);
+
+        // Turning is no movement for /afk; at the end it counts as activity, so no captcha follows.
+        mc.player.setYRot(45);
+        for (int i = 0; i < 62 && mc.screen != null; i++) {
+            sleep(1_000);
+            tick(20);
+        }
+        assertNull(mc.screen, "no frame was drawn, so the server's 0 closed it");
+        assertTrue(local.chat.contains("Your AFK time is over. Welcome back!"));
     }
 
     @Test

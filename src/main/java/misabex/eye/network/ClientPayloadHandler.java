@@ -3,6 +3,7 @@ package misabex.eye.network;
 import net.minecraft.client.Minecraft;
 
 import misabex.eye.client.AfkManageScreen;
+import misabex.eye.client.AfkModeScreen;
 import misabex.eye.client.AfkMovementHandler;
 import misabex.eye.client.AfkOverlayRenderer;
 import misabex.eye.client.CaptchaScreen;
@@ -26,8 +27,15 @@ public class ClientPayloadHandler {
         mc.execute(() -> {
             if (remainingMs > 0) {
                 AfkMovementHandler.setAfkMode(true);
+                if (AfkModeScreen.shouldDisplay() && !(mc.screen instanceof AfkModeScreen)) {
+                    mc.setScreen(new AfkModeScreen(System.currentTimeMillis() + remainingMs));
+                }
             } else {
                 AfkMovementHandler.setAfkMode(false);
+                // AFK is over, so a countdown that crossed the player's movement cannot keep it open.
+                if (mc.screen instanceof AfkModeScreen) {
+                    mc.setScreen(null);
+                }
             }
         });
     }
