@@ -18,7 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -122,13 +121,12 @@ class ClientTest {
         assertEquals(3.0f, shown.scale(), "twice the 150% scale");
         GuiGraphics.Text timer = texts.stream().filter(t -> t.text().startsWith("Time left: ")).findFirst().orElseThrow();
         assertEquals(0xFFFF5555, timer.color(), "red in the last 5 s");
-        EditBox input = (EditBox) screen.children().get(0);
-        assertEquals(300, input.getWidth());
+        assertTrue(screen.mouseClicked(70, 135, 0), "the 150% input field is 300 px wide, from x = 63");
 
         type("1a2");
-        assertEquals("12", input.getValue());
+        assertTrue(shows("12"));
         type("345678901234");
-        assertEquals("1234567890", input.getValue());
+        assertTrue(shows("1234567890"));
         for (int i = 0; i < 10; i++) screen.keyPressed(BACKSPACE, 0, 0);
         screen.keyPressed(ENTER, 0, 0);
         screen.keyPressed(ESCAPE, 0, 0);

@@ -4,7 +4,8 @@
 // still, and runs the server and client ticks 20 times a second, with a frame after each client tick. From
 // standard input: a line starting with / is a chat command, "click X Y" clicks the open screen, "scroll N"
 // scrolls it, and any other line is typed into the open screen, then Enter. It prints the local player's new
-// chat lines, a frame's texts when they differ from the last printed frame, and each disconnect with its reason.
+// chat lines and sounds, a frame's texts when they differ from the last printed frame, and each disconnect with
+// its reason.
 // At the end of input it stops the server, which saves the world's data.
 package standin;
 
@@ -56,6 +57,7 @@ public class ExampleHost {
         reader.start();
 
         int chatPrinted = 0;
+        int soundsPrinted = 0;
         List<String> lastFrame = List.of();
         while (!local.hasDisconnected()) {
             long start = System.currentTimeMillis();
@@ -65,6 +67,7 @@ public class ExampleHost {
             server.tick();
             mc.tick();
             for (; chatPrinted < local.chat.size(); chatPrinted++) System.out.println("[chat] " + plain(local.chat.get(chatPrinted)));
+            for (; soundsPrinted < mc.player.soundsPlayed.size(); soundsPrinted++) System.out.println("[sound] " + mc.player.soundsPlayed.get(soundsPrinted).location());
             List<String> frame = mc.frame().texts.stream().map(GuiGraphics.Text::text).map(ExampleHost::plain).toList();
             if (!frame.equals(lastFrame)) System.out.println("[frame] " + (frame.isEmpty() ? "(nothing drawn)" : String.join(" | ", frame)));
             lastFrame = frame;

@@ -1,14 +1,7 @@
-// Stand-in of Minecraft 1.21.1's MouseHandler (the host can't be had here): whether the game holds the cursor.
+// Stand-in of Minecraft 1.21.1's MouseHandler (the host can't be had here): there is no cursor to release.
 package net.minecraft.client;
 
 public class MouseHandler {
-    private boolean grabbed = true;
-
     public void releaseMouse() {
-        grabbed = false;
-    }
-
-    public boolean isMouseGrabbed() {
-        return grabbed;
     }
 }

@@ -45,7 +45,6 @@ public class CompoundTag implements Tag {
     }
 
     public ListTag getList(String key, int type) {
-        if (values.get(key) instanceof ListTag list && (list.isEmpty() || type == TAG_COMPOUND)) return list;
-        return new ListTag();
+        return values.get(key) instanceof ListTag list ? list : new ListTag();
     }
 }

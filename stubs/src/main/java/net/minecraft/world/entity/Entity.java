@@ -1,5 +1,5 @@
-// Stand-in of Minecraft 1.21.1's Entity (the host can't be had here): identity, position, rotation, velocity,
-// ground and water state.
+// Stand-in of Minecraft 1.21.1's Entity (the host can't be had here): identity, position and turn; it stands
+// on the ground, out of water, with no velocity and a level gaze.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -12,11 +12,7 @@ public class Entity {
     private final UUID uuid;
     private final Component name;
     private Vec3 position = Vec3.ZERO;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
-    private float xRot;
-    private boolean onGround = true;
-    private boolean inWater;
 
     public Entity(UUID uuid, String name) {
         this.uuid = uuid;
@@ -48,35 +44,19 @@ public class Entity {
     }
 
     public float getXRot() {
-        return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
+        return 0;
     }
 
     public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
-    public void setDeltaMovement(Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
+        return Vec3.ZERO;
     }
 
     public boolean onGround() {
-        return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
+        return true;
     }
 
     public boolean isInWater() {
-        return inWater;
-    }
-
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
+        return false;
     }
 
     public ChunkPos chunkPosition() {

@@ -48,8 +48,4 @@ public abstract class AbstractWidget {
     public boolean isFocused() {
         return focused;
     }
-
-    public int getWidth() {
-        return width;
-    }
 }
