@@ -32,7 +32,7 @@ public class ClientPayloadHandler {
                 }
             } else {
                 AfkMovementHandler.setAfkMode(false);
-                // AFK is over, so a countdown that crossed the player's movement cannot keep it open.
+                // AFK is over. A countdown that crossed the player's movement may have reopened it.
                 if (mc.screen instanceof AfkModeScreen) {
                     mc.setScreen(null);
                 }
