@@ -2,10 +2,10 @@
 // that a person can play the mod. It loads the mod through the stand-in loader, starts an integrated server on
 // <game dir>/world with the local player at operator level 4 and any further names as remote players who stand
 // still, and runs the server and client ticks 20 times a second, with a frame after each client tick. From
-// standard input: a line starting with / is a chat command, "click X Y" clicks the open screen, "scroll N"
-// scrolls it, and any other line is typed into the open screen, then Enter. It prints the local player's new
-// chat lines and sounds, a frame's texts when they differ from the last printed frame, and each disconnect with
-// its reason.
+// standard input: a line starting with / is a chat command, "move X Y Z" puts the local player at X Y Z,
+// "turn YAW" turns it to YAW degrees, "click X Y" clicks the open screen, "scroll N" scrolls it, and any other
+// line is typed into the open screen, then Enter. It prints the local player's new chat lines and sounds, a
+// frame's texts when they differ from the last printed frame, and each disconnect with its reason.
 // At the end of input it stops the server, which saves the world's data.
 package standin;
 
@@ -42,7 +42,7 @@ public class ExampleHost {
         mc.player = new LocalPlayer(local);
         for (int i = 1; i < args.length; i++) server.getPlayerList().placeNewPlayer(args[i], 0);
         System.out.println("Playing as " + mc.getUser().getName() + " in " + gameDir.resolve("world").toAbsolutePath()
-                + ". Type /commands, click X Y, scroll N, or text for the open screen; end of input stops.");
+                + ". Type /commands, move X Y Z, turn YAW, click X Y, scroll N, or text for the open screen; end of input stops.");
 
         BlockingQueue<String> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -80,6 +80,10 @@ public class ExampleHost {
         String[] words = line.split("\\s+");
         if (line.startsWith("/")) {
             server.getCommands().performPrefixedCommand(local.createCommandSourceStack(), line);
+        } else if (words[0].equals("move") && words.length == 4) {
+            mc.player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+        } else if (words[0].equals("turn") && words.length == 2) {
+            mc.player.setYRot(Float.parseFloat(words[1]));
         } else if (mc.screen == null) {
             System.out.println("(no screen is open)");
         } else if (words[0].equals("click") && words.length == 3) {
