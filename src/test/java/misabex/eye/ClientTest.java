@@ -211,6 +211,10 @@ class ClientTest {
         assertTrue(shows("AFK Management") && shows("8 player(s) online") && shows("Reset All") && shows("Close"));
         assertTrue(shows("Steve") && shows("Alex") && shows("[Cooldown]") && shows("Reset"));
 
+        screen.mouseScrolled(200, 100, 0, -3);
+        screen.mouseClicked(360, 38, 0);
+        assertSame(screen, mc.screen, "Alex's Reset lies under the header and takes no click");
+        screen.mouseScrolled(200, 100, 0, 3);
         screen.mouseClicked(360, 40 + 24 + 5, 0);
         assertNull(mc.screen);
         tick(1);

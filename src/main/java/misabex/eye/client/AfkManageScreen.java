@@ -44,10 +44,10 @@ public class AfkManageScreen extends Screen {
         super.init();
         
         // Вычисляем макс прокрутку
-        int listHeight = this.height - HEADER_HEIGHT - FOOTER_HEIGHT - 20;
-        // maxScroll is based on a list height 20 px shorter than the area render clips to. For
-        // example, with a screen height of 240 and 10 players, the content is 240, the list is
-        // 140, and maxScroll is 100.
+        int listHeight = this.height - HEADER_HEIGHT - FOOTER_HEIGHT;
+        // maxScroll is based on the same list height as the area render clips to. For example,
+        // with a screen height of 240 and 10 players, the content is 240, the list is 160, and
+        // maxScroll is 80.
         int contentHeight = playerData.size() * ENTRY_HEIGHT;
         // Clamped to 0 when every row fits. That hides the scrollbar and keeps mouseScrolled
         // pinned at offset 0.
@@ -206,9 +206,9 @@ public class AfkManageScreen extends Screen {
     
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        // Only the left button is checked against the row buttons. Everything else goes to the
-        // widgets through super.
-        if (button == 0) {
+        // Only a left click inside the list band is checked against the row buttons, as rows are
+        // clipped to that band. Everything else goes to the widgets through super.
+        if (button == 0 && mouseY >= HEADER_HEIGHT && mouseY < this.height - FOOTER_HEIGHT) {
             // Кликаем по кнопкам сброса?
             int y = HEADER_HEIGHT - scrollOffset;
             
