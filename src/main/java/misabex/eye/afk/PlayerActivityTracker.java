@@ -302,8 +302,10 @@ public class PlayerActivityTracker {
         int directionChanges = 0;
         float lastDiff = 0;
         
+        // Walks the ring buffer from the oldest sample, at the write index, to the newest.
         for (int i = 1; i < ROTATION_HISTORY_SIZE; i++) {
-            float diff = yawHistory[i] - yawHistory[i - 1];
+            float diff = yawHistory[(rotationHistoryIndex + i) % ROTATION_HISTORY_SIZE]
+                    - yawHistory[(rotationHistoryIndex + i - 1) % ROTATION_HISTORY_SIZE];
             // Normalize
             if (diff > 180) diff -= 360;
             if (diff < -180) diff += 360;
