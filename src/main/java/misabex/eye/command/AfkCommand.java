@@ -177,7 +177,7 @@ public class AfkCommand {
 
                 // Both values come from stored player data keyed by UUID, not from the tracker.
                 boolean hasCooldown = !data.canUseAfkCommand(p.getUUID());
-                long cooldownRemaining = data.getCachedRemainingTime(p.getUUID());
+                long cachedTime = data.getCachedRemainingTime(p.getUUID());
 
                 playerDataList.add(new AfkManagePayload.PlayerData(
                     p.getName().getString(),
@@ -186,7 +186,7 @@ public class AfkCommand {
                     timeRemaining,
                     timeSinceActivity,
                     hasCooldown,
-                    cooldownRemaining,
+                    cachedTime,
                     duration
                 ));
             }
