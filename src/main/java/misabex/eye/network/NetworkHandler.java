@@ -4,7 +4,6 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -75,8 +74,7 @@ public class NetworkHandler {
         context.enqueueWork(() -> {
             // context.player() is the sender. The instanceof check ignores anything not tied to a
             // server-side player.
-            Player entity = context.player();
-            if (entity instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 AfkManager.getInstance().verifyCaptcha(player, payload.response());
             }
         });
@@ -88,8 +86,7 @@ public class NetworkHandler {
 
     private static void handleAfkMovementOnServer(AfkMovementPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player entity = context.player();
-            if (entity instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 AfkManager.getInstance().handleAfkMovement(player);
             }
         });
@@ -101,8 +98,7 @@ public class NetworkHandler {
 
     private static void handleAfkManageResetOnServer(AfkManageResetPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player entity = context.player();
-            if (entity instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 // The check is made here on the server because any client can send this payload,
                 // screen or not. Level 2 is the operator command level.
                 if (!player.hasPermissions(2)) {
