@@ -200,7 +200,7 @@ public class AfkManageScreen extends Screen {
             int btnColor = hovered ? 0xFF4444FF : 0xFF333399;
             
             graphics.fill(btnX, btnY, btnX + btnW, btnY + btnH, btnColor);
-            graphics.drawCenteredString(this.font, "Reset", btnX + btnW / 2, btnY + 4, 0xFFFFFFFF);
+            graphics.drawCenteredString(this.font, "Reset", btnX + btnW / 2, btnY + 4, TEXT_COLOR);
         }
     }
     

@@ -14,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -51,7 +52,7 @@ public class AfkPlayerData extends SavedData {
             data.currentDate = getCurrentDateString();
         }
 
-        ListTag playerList = tag.getList("players", 10); // 10 = compound
+        ListTag playerList = tag.getList("players", Tag.TAG_COMPOUND);
         for (int i = 0; i < playerList.size(); i++) {
             CompoundTag playerTag = playerList.getCompound(i);
             UUID uuid = playerTag.getUUID("uuid");
