@@ -112,8 +112,8 @@ public class AfkOverlayRenderer {
 
         int padding = 4;
         int bgColor = 0x80000000;
-        // 9 is the font's line height, and the box extends 4 px past the text on every side.
-        graphics.fill(x - padding, y - padding, x + textWidth + padding, y + 9 + padding, bgColor);
+        // The box extends 4 px past the text on every side.
+        graphics.fill(x - padding, y - padding, x + textWidth + padding, y + mc.font.lineHeight + padding, bgColor);
         
 
         graphics.drawString(mc.font, displayText, x, y, 0xFFFFFF, true);

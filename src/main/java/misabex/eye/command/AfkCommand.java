@@ -36,7 +36,7 @@ public class AfkCommand {
                 .requires(source -> source.getEntity() instanceof ServerPlayer)
                 .executes(AfkCommand::executeAfkCommand)
                 .then(Commands.literal("manage")
-                    .requires(source -> source.hasPermission(2)) // Admin only
+                    .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS)) // Admin only
                     .executes(AfkCommand::executeManageList)
                     .then(Commands.literal("list")
                         .executes(AfkCommand::executeManageList)

@@ -2,6 +2,7 @@ package misabex.eye.network;
 
 import java.util.UUID;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -100,8 +101,8 @@ public class NetworkHandler {
         context.enqueueWork(() -> {
             if (context.player() instanceof ServerPlayer player) {
                 // The check is made here on the server because any client can send this payload,
-                // screen or not. Level 2 is the operator command level.
-                if (!player.hasPermissions(2)) {
+                // screen or not. LEVEL_GAMEMASTERS (2) is the operator command level.
+                if (!player.hasPermissions(Commands.LEVEL_GAMEMASTERS)) {
                     player.sendSystemMessage(Component.literal("§cYou don't have permission to do this."));
                     return;
                 }

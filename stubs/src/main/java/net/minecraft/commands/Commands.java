@@ -11,6 +11,8 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 
 public class Commands {
+    public static final int LEVEL_GAMEMASTERS = 2;
+
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -3,6 +3,8 @@
 package net.minecraft.client.gui;
 
 public class Font {
+    public final int lineHeight = 9;
+
     public int width(String text) {
         return 6 * text.replaceAll("§.", "").length();
     }
