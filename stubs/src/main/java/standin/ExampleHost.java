@@ -25,6 +25,8 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ExampleHost {
     private static final String END = "\u0000end";
 
@@ -92,7 +94,7 @@ public class ExampleHost {
             mc.screen.mouseScrolled(0, 0, 0, Double.parseDouble(words[1]));
         } else {
             for (char c : line.toCharArray()) mc.screen.charTyped(c, 0);
-            mc.screen.keyPressed(257, 0, 0);
+            mc.screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         }
     }
 

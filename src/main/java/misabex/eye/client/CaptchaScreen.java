@@ -8,6 +8,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 import misabex.eye.config.ClientConfig;
 import misabex.eye.network.CaptchaResponsePayload;
 
@@ -160,7 +162,7 @@ public class CaptchaScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Обработка Enter 
-        if (keyCode == 257 || keyCode == 335) { // Enter или numpad Enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // Enter или numpad Enter
             submitCaptcha();
             return true;
         }
